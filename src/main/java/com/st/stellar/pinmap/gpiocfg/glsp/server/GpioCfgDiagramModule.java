@@ -3,6 +3,7 @@ package com.st.stellar.pinmap.gpiocfg.glsp.server;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.handlers.AssignFunctionOperationHandler;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.handlers.GpioCfgApplyLabelEditHandler;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.handlers.GpioStoreLegendStateActionHandler;
+import com.st.stellar.pinmap.gpiocfg.glsp.server.handlers.MyReloadActionHandler;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.handlers.PopupStateChangeOperationHandler;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.handlers.RenamePinOperationHandler;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.model.GpioCfgGModelFactory;
@@ -80,9 +81,11 @@ public class GpioCfgDiagramModule extends EMFDiagramModule {
 
     @Override
     protected void configureActionHandlers(final MultiBinding<ActionHandler> binding) {
-    	// Calling super keeps the default action handlers; the legend handler is added to them.
+    	// Calling super keeps the default action handlers; the legend and reload handlers are
+    	// added to them.
     	super.configureActionHandlers(binding);
     	binding.add(GpioStoreLegendStateActionHandler.class);
+    	binding.add(MyReloadActionHandler.class);
     }
     
 	

@@ -48,11 +48,11 @@ public class GpioCfgApplyLabelEditHandler extends EMFOperationHandler<ApplyLabel
 		Optional<EObject> maybePinSetting = index.getEObject(label.getParent().getId());
 		if (maybePinSetting.isPresent()) {
 			Pin pin = (Pin) maybePinSetting.get();
-			// This assumes the pin has a configured setting, because the get() below throws when
-			// none matches.
+			// A pin without a configured setting (a special or system-function pin) gives no
+			// command.
 			Optional<PinSetting> configuredPin = GpioCfgHelper.instance.getConfiguredPins(modelState.getPinConfiguration().getPinSetting()).stream().filter(it -> it.getPin().equals(pin)).findFirst();
-			return maybePinSetting.map(
-					pinSetting -> SetCommand.create(modelState.getEditingDomain(), configuredPin.get(),
+			return configuredPin.map(
+					pinSetting -> SetCommand.create(modelState.getEditingDomain(), pinSetting,
 							GpioCfgPackage.eINSTANCE.getPinSetting_Name(), text));
 		}
 		return Optional.empty();
