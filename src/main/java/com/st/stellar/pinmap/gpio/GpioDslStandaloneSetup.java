@@ -3,9 +3,6 @@
  */
 package com.st.stellar.pinmap.gpio;
 
-import com.google.inject.Injector;
-
-import org.spiritconsorsium.xml.spiritmodel.Spirit.SpiritPackage;
 
 /**
  * Initialization support for running Xtext languages without Equinox extension registry.
@@ -14,12 +11,5 @@ public class GpioDslStandaloneSetup extends GpioDslStandaloneSetupGenerated {
 
 	public static void doSetup() {
 		new GpioDslStandaloneSetup().createInjectorAndDoEMFRegistration();
-	}
-
-	/** The grammar's IO fields are objects of the Spirit model, registered first. */
-	@Override
-	public Injector createInjectorAndDoEMFRegistration() {
-		SpiritPackage.eINSTANCE.eClass();
-		return super.createInjectorAndDoEMFRegistration();
 	}
 }
