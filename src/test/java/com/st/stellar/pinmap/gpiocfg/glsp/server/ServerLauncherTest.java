@@ -30,8 +30,8 @@ class ServerLauncherTest {
 				out.flush();
 				InputStream in = socket.getInputStream();
 				StringBuilder response = new StringBuilder();
-				while (!response.toString().contains("}}")) {
-					response.append((char) in.read());
+				for (int c; !response.toString().contains("}}") && (c = in.read()) >= 0;) {
+					response.append((char) c);
 				}
 				assertTrue(response.toString().contains("\"protocolVersion\":\"1.0.0\""), response.toString());
 				assertTrue(response.toString().contains("storeLegendState"), response.toString());
