@@ -136,13 +136,25 @@ class EditTest {
 	}
 
 	@Test
-	void undoesAndRedoesAnEdit() throws Exception {
+	void undoesAndRedoesEdits() throws Exception {
 		client.dispatch(new RenamePinOperation(configuration(), client.setting("PA1_2"), "KEY"));
+		client.dispatch(new AssignPinFunctionOperation(configuration(), client.chipPin("PA0_1"), null, null, null));
 		client.await(UpdateModelAction.class);
+		client.await(UpdateModelAction.class);
+		// the unassign removed TX and its emptied module UART: one undo brings back both
+		client.send(new UndoAction());
+		assertEquals("TX", label(client.await(UpdateModelAction.class).getNewRoot(), "PA0_1", "pin-name"));
+		assertEquals(List.of("UART", "GPIO"), modules());
+		assertEquals("UART_TX", client.setting("PA0_1").getConfig().getAlt().getName());
+		assertEquals("UART", ((Module) client.setting("PA0_1").eContainer()).getName().getName());
 		client.send(new UndoAction());
 		assertEquals("BUTTON", label(client.await(UpdateModelAction.class).getNewRoot(), "PA1_2", "pin-name"));
 		assertFalse(client.state().isDirty());
 		client.send(new RedoAction());
-		assertEquals("KEY", label(client.await(UpdateModelAction.class).getNewRoot(), "PA1_2", "pin-name"));
+		client.send(new RedoAction());
+		client.await(UpdateModelAction.class);
+		assertEquals("pinNone", pin(client.await(UpdateModelAction.class).getNewRoot(), "PA0_1").getCssClasses().get(0));
+		assertEquals(List.of("GPIO"), modules());
+		assertEquals("KEY", client.setting("PA1_2").getName());
 	}
 }

@@ -51,7 +51,8 @@ public class AssignFunctionOperationHandler extends EMFOperationHandler<AssignPi
     private Optional<Command> assignFunctionToPin(PinConfiguration pinConfiguration, Direction direction, Pin pin,
                                                   FunctionRef function, String pinName) {
         EditingDomain editingDomain = modelState.getEditingDomain();
-        StrictCompoundCommand strictCompoundCommand = new StrictCompoundCommand();
+        // Pessimistic mode runs, undoes and redoes every step, so the whole edit is one undoable step.
+        StrictCompoundCommand strictCompoundCommand = new StrictCompoundCommand() {{ isPessimistic = true; }};
 
         EList<com.st.stellar.pinmap.gpioCfg.Module> modules = pinConfiguration.getPinSetting().getModules();
 
