@@ -111,6 +111,17 @@ class EditTest {
 	}
 
 	@Test
+	void reassignInTheSameModuleKeepsOneSettingForThePin() throws Exception {
+		client.dispatch(new AssignPinFunctionOperation(configuration(), client.chipPin("PB1_10"),
+			client.function("PB1_10", "GPIO_PB1"), Direction.INPUT, "IO"));
+		client.dispatch(new AssignPinFunctionOperation(configuration(), client.chipPin("PA1_2"),
+			client.function("PB1_10", "GPIO_PB1"), Direction.INPUT, "KEY"));
+		Module gpio = configuration().getPinSetting().getModules().get(1);
+		assertEquals(List.of("KEY"), gpio.getPins().stream().map(PinSetting::getName).toList());
+		assertEquals("GPIO_PB1", client.setting("PA1_2").getConfig().getAlt().getName());
+	}
+
+	@Test
 	void storesTheDirectionOfTheSetting() throws Exception {
 		client.dispatch(new AssignPinFunctionOperation(configuration(), client.chipPin("PA1_2"),
 			client.function("PA1_2", "UART_RX"), Direction.INPUT_ALTERNATE, "RX"));

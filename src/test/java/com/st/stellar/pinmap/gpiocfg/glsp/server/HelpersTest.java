@@ -30,7 +30,8 @@ class HelpersTest {
 
 	@Test
 	void helpersTheIdeCalls() throws Exception {
-		Path file = TestClient.examples(folder);
+		// a space in the path: the source URI is a file path, not an encoded URI
+		Path file = TestClient.examples(Files.createDirectory(folder.resolve("my pins")));
 		TestClient client = new TestClient();
 		GModelRoot root = client.open(file);
 		GpioCfgModelState state = client.state();

@@ -80,7 +80,7 @@ public class AssignFunctionOperationHandler extends EMFOperationHandler<AssignPi
 
             // Looks for a setting anywhere in the configuration whose alt is already this
             // function. It is removed from the target module below, and a fresh setting is built
-            // in its place.
+            // in its place unless the pin keeps its own setting there.
             Optional<PinSetting> alreadyDefinedPinSetting = GpioCfgHelper.getAllPinSettings(pinConfiguration).stream().filter(it -> it.getConfig().getAlt().getName().equals(function.getName().getName())).findFirst();
 
 
@@ -147,8 +147,8 @@ public class AssignFunctionOperationHandler extends EMFOperationHandler<AssignPi
             PinProperties config = null;
             boolean newConfig = false;
             // Within the target module, a setting for the same pin or with the same user name is
-            // reused. A module created just above has no pins, so a new setting is always built
-            // there.
+            // reused, unless it is the setting removed above. A module created just above has no
+            // pins, so a new setting is always built there.
             Optional<PinSetting> pp = mod.getPins().
                     stream().
                     filter(it -> it.getPin().equals(pin) || it.getName().equals(pinName)).
@@ -158,7 +158,7 @@ public class AssignFunctionOperationHandler extends EMFOperationHandler<AssignPi
                 config = GpioCfgFactory.eINSTANCE.createPinProperties();
                 newConfig = true;
                 ps = GpioCfgFactory.eINSTANCE.createPinSetting();
-            } else if(alreadyDefinedPinSetting.isPresent()) {
+            } else if(pp.get() == alreadyDefinedPinSetting.orElse(null)) {
                 config = GpioCfgFactory.eINSTANCE.createPinProperties();
                 newConfig = true;
                 ps = GpioCfgFactory.eINSTANCE.createPinSetting();

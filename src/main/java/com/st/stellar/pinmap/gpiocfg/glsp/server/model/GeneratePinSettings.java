@@ -345,7 +345,7 @@ public class GeneratePinSettings {
             boolean _equals = boardUri.equals(pinResourceUri);
             boolean _not = (!_equals);
             if (_not) {
-              resources.put(pinResourceUri, d);
+              resources.put(boardUri, d);
             }
           }
         }

@@ -46,13 +46,13 @@ public class GpioCfgSourceModelStorage extends EMFSourceModelStorage {
 	}
 	
 	/**
-	 * Does nothing when the client options carry no source URI. The option is parsed with
-	 * createURI here, while getUri treats the same value as a file path.
+	 * Does nothing when the client options carry no source URI. The option is a file path, as in
+	 * getUri.
 	 */
 	public void reloadSourceModel() {
 		Optional<String> sourceUri = ClientOptionsUtil.getSourceUri(modelState.getClientOptions());
 		if (sourceUri.isPresent()) {
-			URI uri = URI.createURI(sourceUri.get());
+			URI uri = URI.createFileURI(sourceUri.get());
 			loadPinConfiguration(uri);
 		}
 	}
