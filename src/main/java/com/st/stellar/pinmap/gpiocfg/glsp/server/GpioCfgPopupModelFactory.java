@@ -230,7 +230,7 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
             	tooltips += "</pre>";
         	}
         	else {
-            	tooltip += "&#160;&#160;&#160;" + cfg.toString() + NL;
+            	tooltips += "&#160;&#160;&#160;" + cfg.toString() + NL;
         	}
         	
     	}

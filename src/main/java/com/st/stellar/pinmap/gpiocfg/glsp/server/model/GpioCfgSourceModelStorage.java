@@ -80,8 +80,11 @@ public class GpioCfgSourceModelStorage extends EMFSourceModelStorage {
 	    }
 		Resource xtextResource = modelState.getResourceSet().getResource(resourceURI, true);
 		xtextResource = modelState.getResourceSet().getResource(resourceURI, true);
-		// An empty resource makes get(0) throw. A root of any other type leaves the previously
-		// held configuration in place.
+		// An empty resource is reported as a GLSPServerException. A root of any other type leaves
+		// the previously held configuration in place.
+		if (xtextResource.getContents().isEmpty()) {
+			throw new GLSPServerException("No pin configuration in: " + resourceURI);
+		}
 		final EObject rootEObject = xtextResource.getContents().get(0);		
 		if (rootEObject instanceof PinConfiguration) {
 			this.modelState.setPinConfiguration((PinConfiguration)rootEObject);
