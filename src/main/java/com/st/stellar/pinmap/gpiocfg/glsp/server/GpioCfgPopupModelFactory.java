@@ -166,7 +166,7 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
 				// Groups function names by alt key in first-seen order. For example, A(alt "AF1"),
 				// B(alt "AF1") and C(no alt) give {"AF1": [A, B]}.
 				LinkedHashMap<String, List<Function>> alternateFunctions = new LinkedHashMap<String, List<Function>>();
-				for (FunctionRef functionRef : ((ConfigurablePin)cfg).getRef().getFunctions()) {
+				for (FunctionRef functionRef : configurablePin.getRef().getFunctions()) {
 					if (functionRef.getAlt() != null) {
 						List<Function> af = alternateFunctions.get(functionRef.getAlt());
 						if (af == null) {

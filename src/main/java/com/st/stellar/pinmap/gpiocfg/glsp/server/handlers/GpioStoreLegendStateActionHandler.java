@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Optional;
 
 import org.eclipse.glsp.graph.GModelElement;
-import org.eclipse.glsp.graph.GModelRoot;
 import org.eclipse.glsp.server.actions.AbstractActionHandler;
 import org.eclipse.glsp.server.actions.Action;
 import org.eclipse.glsp.server.features.core.model.UpdateModelAction;
@@ -32,7 +31,7 @@ public class GpioStoreLegendStateActionHandler extends AbstractActionHandler<Sto
             // An empty state is not saved. Instead, the current root is sent back to the client as
             // a model update.
             if (operation.getState().isEmpty())
-                return listOf(new UpdateModelAction((GModelRoot) modelState.getRoot()));
+                return listOf(new UpdateModelAction(modelState.getRoot()));
 
             PreferenceManager.savePreference(gpioModelState.getPinConfiguration().eResource().getURI().path(), operation.getState());
         }

@@ -44,7 +44,7 @@ public class GpioCfgModelState extends EMFModelStateImpl {
 			elt = getIndex().get(idLabel);
 			if (elt.isPresent()) {
 				// Class.cast throws ClassCastException if the container is not a GModelElement.
-				GModelElement parent = (GModelElement) GModelElement.class.cast(elt.get().eContainer());
+				GModelElement parent = GModelElement.class.cast(elt.get().eContainer());
 				return Optional.of(parent);
 			} else {
 				System.out.println("not found2");
