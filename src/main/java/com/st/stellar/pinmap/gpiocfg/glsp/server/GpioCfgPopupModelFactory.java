@@ -79,9 +79,7 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
 
             // Settings are matched by pin name, not by object identity. If two settings share a
             // name, the first one wins.
-            PinSetting ps = IterableExtensions.findFirst(GpioCfgHelper.getAllPinSettings(config), it -> it.getPin().getName().equals(selectedPin.get().getName()));
-		    
-            return ps;
+            return IterableExtensions.findFirst(GpioCfgHelper.getAllPinSettings(config), it -> it.getPin().getName().equals(selectedPin.get().getName()));
         }
         else {
             return null;
@@ -93,7 +91,6 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
      * highlighted.
      */
     public String generateBody(Pin pin, PinSetting ps) {
-    	String result = null;
     	if(pin == null) return null;
     	String psPeriph = "";
         String psFct = "";
@@ -248,8 +245,7 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
     		tooltips += tooltipMap.get(key);
     	}
     	
-    	result = tooltips;		                
-		return result;
+		return tooltips;
 	}
     
 

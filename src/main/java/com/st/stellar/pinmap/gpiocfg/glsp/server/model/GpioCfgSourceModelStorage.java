@@ -79,7 +79,6 @@ public class GpioCfgSourceModelStorage extends EMFSourceModelStorage {
 	        resource.unload();
 	    }
 		Resource xtextResource = modelState.getResourceSet().getResource(resourceURI, true);
-		xtextResource = modelState.getResourceSet().getResource(resourceURI, true);
 		// An empty resource is reported as a GLSPServerException. A root of any other type leaves
 		// the previously held configuration in place.
 		if (xtextResource.getContents().isEmpty()) {
