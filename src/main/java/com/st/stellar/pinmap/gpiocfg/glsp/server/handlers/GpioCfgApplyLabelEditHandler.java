@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 import com.st.stellar.pinmap.gpio.gpioDsl.Pin;
 import com.st.stellar.pinmap.gpioCfg.GpioCfgPackage;
 import com.st.stellar.pinmap.gpioCfg.PinSetting;
+import com.st.stellar.pinmap.gpiocfg.glsp.server.GpioCfgModelTypes;
 import com.st.stellar.pinmap.gpiocfg.glsp.server.model.GpioCfgModelState;
 import com.st.stellar.pinmap.helpers.GpioCfgHelper;
 
@@ -33,7 +34,7 @@ public class GpioCfgApplyLabelEditHandler extends EMFOperationHandler<ApplyLabel
 		Optional<GModelElement> label = modelState.getIndex().get(operation.getLabelId());
 		if (label.isEmpty())
 			throw new GLSPServerException("Label with ID " + operation.getLabelId() + " not found");
-		if (label.get().getType().equals("pin-name")) {
+		if (label.get().getType().equals(GpioCfgModelTypes.PIN_NAME)) {
 			return handlePinRename(label.get(), operation.getText());
 		}
 		return Optional.empty();

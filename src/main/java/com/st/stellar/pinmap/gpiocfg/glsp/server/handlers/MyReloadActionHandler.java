@@ -9,6 +9,7 @@ import java.util.Map;
 import org.eclipse.glsp.server.actions.AbstractActionHandler;
 import org.eclipse.glsp.server.actions.Action;
 import org.eclipse.glsp.server.features.core.model.RequestModelAction;
+import org.eclipse.glsp.server.utils.ClientOptionsUtil;
 
 /**
  * Turns a reload into a new model request for the same source URI with the gpiocfg diagram type.
@@ -20,8 +21,8 @@ public class MyReloadActionHandler extends AbstractActionHandler<MyReloadAction>
 	protected List<Action> executeAction(MyReloadAction actualAction) {
 
 		Map<String, String> options = new HashMap<>();
-		options.put("sourceUri", actualAction.getAdditionalInformation());
-		options.put("diagramType", "gpiocfg-diagram");
+		options.put(ClientOptionsUtil.SOURCE_URI, actualAction.getAdditionalInformation());
+		options.put(ClientOptionsUtil.DIAGRAM_TYPE, "gpiocfg-diagram");
 		RequestModelAction request = new RequestModelAction(options);
 
 		return listOf(request);

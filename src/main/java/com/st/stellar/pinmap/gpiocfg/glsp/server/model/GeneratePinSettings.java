@@ -180,7 +180,7 @@ public class GeneratePinSettings {
   
   public GeneratePinSettings() {
     // fontSize is half the pin width, 24 / 2 = 12.
-    int _divide = (24 / 2);
+    int _divide = (this.pinWidth / 2);
     this.fontSize = _divide;
     this.generalOffsetX = (-25);
     this.generalOffsetY = (-15);

@@ -1,5 +1,7 @@
 package com.st.stellar.pinmap.gpiocfg.glsp.server.model;
 
+import com.st.stellar.pinmap.gpiocfg.glsp.server.GpioCfgModelTypes;
+
 import org.eclipse.glsp.graph.GNode;
 import org.eclipse.glsp.graph.GraphFactory;
 import org.eclipse.glsp.graph.builder.AbstractGNodeBuilder;
@@ -10,7 +12,7 @@ import org.eclipse.glsp.graph.builder.AbstractGNodeBuilder;
 public class PinNodeBuilder extends AbstractGNodeBuilder<GNode, PinNodeBuilder> {
 
 	public PinNodeBuilder() {
-		this("pin");
+		this(GpioCfgModelTypes.PIN);
 	}
 
 	public PinNodeBuilder(String type) {
