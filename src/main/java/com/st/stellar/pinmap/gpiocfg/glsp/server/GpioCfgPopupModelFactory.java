@@ -55,11 +55,11 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
     	Optional<EObject> selectedPinConfigs = modelState.getIndex()
                 .getEObject(element.getId());
     	
-        Optional<Pin> ps = selectedPinConfigs.stream() //
+        Optional<Pin> selectedPin = selectedPinConfigs.stream() //
                 .filter(it -> Pin.class.isInstance(it)) //
                 .map(it -> Pin.class.cast(it)) //
                 .findFirst();
-	    return ps.orElse(null);
+	    return selectedPin.orElse(null);
     }
     /**
      * Returns null when the element is not a pin or no setting in the current configuration refers
@@ -317,8 +317,8 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
     			}
     			return Optional.of(root);
         	}
-        	Pin ps = lookupPin(element);
-        	if(ps != null) {
+        	Pin pin = lookupPin(element);
+        	if(pin != null) {
                 GHtmlRoot root = GraphFactory.eINSTANCE.createGHtmlRoot();
                 GBounds bounds = action.getBounds();
                 root.setCanvasBounds(GraphUtil.bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()));
@@ -333,7 +333,7 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
                 root.getChildren().add(p1);
     			
     			
-                String body = generateBody(ps, null);
+                String body = generateBody(pin, null);
     			if(body != null) {
                     GPreRenderedElement p2 = GraphFactory.eINSTANCE.createGPreRenderedElement();
                     p2.setType("pre-rendered");
@@ -351,18 +351,18 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
 
     /** Title of the tooltip */
     @XbaseGenerated
-    public String generateTitle(final EObject contaner) {
+    public String generateTitle(final EObject container) {
     
     	// PinSetting is checked first because it is the more specific type. Both branches return
     	// null, and a null argument throws.
-    	if(!Objects.equals(null, contaner)
-    		&& contaner instanceof PinSetting) {
-    		return _generateTitle( (PinSetting)contaner);
+    	if(!Objects.equals(null, container)
+    		&& container instanceof PinSetting) {
+    		return _generateTitle( (PinSetting)container);
     	}
-    	else if(!Objects.equals(null, contaner)) {
-    		return _generateTitle( contaner);
+    	else if(!Objects.equals(null, container)) {
+    		return _generateTitle( container);
     	}
     	  
-    	throw new IllegalArgumentException("Unhandled parameter types: " + Arrays.<Object>asList(contaner).toString());
+    	throw new IllegalArgumentException("Unhandled parameter types: " + Arrays.<Object>asList(container).toString());
     }
 }

@@ -46,9 +46,9 @@ public class GpioCfgApplyLabelEditHandler extends EMFOperationHandler<ApplyLabel
 
 		// The label's parent ID is looked up in the index and the result is cast to the DSL Pin.
 		// The configured setting for that pin is then renamed.
-		Optional<EObject> maybePinSetting = index.getEObject(label.getParent().getId());
-		if (maybePinSetting.isPresent()) {
-			Pin pin = (Pin) maybePinSetting.get();
+		Optional<EObject> maybePin = index.getEObject(label.getParent().getId());
+		if (maybePin.isPresent()) {
+			Pin pin = (Pin) maybePin.get();
 			// A pin without a configured setting (a special or system-function pin) gives no
 			// command.
 			Optional<PinSetting> configuredPin = GpioCfgHelper.instance.getConfiguredPins(modelState.getPinConfiguration().getPinSetting()).stream().filter(it -> it.getPin().equals(pin)).findFirst();

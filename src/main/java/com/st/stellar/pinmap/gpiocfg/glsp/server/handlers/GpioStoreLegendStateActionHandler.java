@@ -23,17 +23,17 @@ public class GpioStoreLegendStateActionHandler extends AbstractActionHandler<Sto
     protected GModelState modelState;
 
     @Override
-    protected List<Action> executeAction(StoreLegendStateAction operation) {
+    protected List<Action> executeAction(StoreLegendStateAction action) {
         GpioCfgModelState gpioModelState = (GpioCfgModelState) modelState;
         // Does nothing unless the model contains an element with ID "legend".
         Optional<GModelElement> legendGmodel = modelState.getIndex().get("legend");
         if(legendGmodel.isPresent()) {
             // An empty state is not saved. Instead, the current root is sent back to the client as
             // a model update.
-            if (operation.getState().isEmpty())
+            if (action.getState().isEmpty())
                 return listOf(new UpdateModelAction(modelState.getRoot()));
 
-            PreferenceManager.savePreference(gpioModelState.getPinConfiguration().eResource().getURI().path(), operation.getState());
+            PreferenceManager.savePreference(gpioModelState.getPinConfiguration().eResource().getURI().path(), action.getState());
         }
         return none();
     }
