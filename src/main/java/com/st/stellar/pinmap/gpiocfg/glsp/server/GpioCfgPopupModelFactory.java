@@ -251,20 +251,20 @@ public class GpioCfgPopupModelFactory implements PopupModelFactory {
 
     /**
      * Returns true only when both functions have an alt key and the names grouped under
-     * searchedFunction's key include configuredFunction's name.
+     * configuredFunction's key include searchedFunction's name.
      */
-    protected boolean isSelectedFunction(final Map<String, List<Function>> functions, final FunctionRef configuredFunction, final FunctionRef searchedFunction) {
-        String configuredAlt = configuredFunction.getAlt();
-        if ((configuredAlt == null)) {
+    protected boolean isSelectedFunction(final Map<String, List<Function>> functions, final FunctionRef searchedFunction, final FunctionRef configuredFunction) {
+        String searchedAlt = searchedFunction.getAlt();
+        if ((searchedAlt == null)) {
             return false;
         }
         else {
-        	String searchedAlt = searchedFunction.getAlt();
-        	if ((searchedAlt == null)) {
+        	String configuredAlt = configuredFunction.getAlt();
+        	if ((configuredAlt == null)) {
         		return false;
         	}
         	else
-            return ListExtensions.map(functions.get(searchedFunction.getAlt()), it -> it.getName()).contains(configuredFunction.getName().getName());
+            return ListExtensions.map(functions.get(configuredFunction.getAlt()), it -> it.getName()).contains(searchedFunction.getName().getName());
         }
     }
     
